@@ -33,6 +33,9 @@ class ScanBarcodeAnalyzer(
     private val rotationDegrees: Int
 ) : ImageAnalysis.Analyzer, OnSuccessListener<Any> {
 
+    /** The analysis gate: the scanner's permissionRequested under the name its callers use. */
+    var scanEnabled by scanActivity::permissionRequested
+
     /**
      * Frames are analysed only after permissionRequested is set and at least 1000 ms have passed
      * since the last scan.

@@ -43,7 +43,7 @@ class ScanButtonClickListener(
                     // and icon still flip.
                     scanActivity.torchOn = !scanActivity.torchOn
                     cameraControl?.enableTorch(scanActivity.torchOn)
-                    scanActivity.mIvLight.isSelected = scanActivity.torchOn
+                    scanActivity.ivLight.isSelected = scanActivity.torchOn
                 }
             }
         }

@@ -121,8 +121,8 @@ class ScanActivity : AppCompatActivity() {
     cameraManager = CameraManager(this, previewView)
     cameraExecutor = Executors.newSingleThreadExecutor()
     EventBus.getDefault().register(this)
-    findViewById<AppCompatImageView>(R.id.iv_back).setOnClickListener(ScanButtonClickListener(this, 0))
-    findViewById<AppCompatImageView>(R.id.iv_album).setOnClickListener(ScanButtonClickListener(this, 1))
+    findViewById<AppCompatImageView>(R.id.iv_back).setOnClickListener(ScanButtonClickListener(this, 1))
+    findViewById<AppCompatImageView>(R.id.iv_album).setOnClickListener(ScanButtonClickListener(this, 0))
     ivLight.setOnClickListener(ScanButtonClickListener(this, 2))
   }
 
