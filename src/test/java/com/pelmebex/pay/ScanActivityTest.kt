@@ -177,12 +177,16 @@ class ScanActivityTest {
     }
 
     @Test
-    fun pickedPictureWithoutACodeSaysSoAndScanningResumes() {
+    fun pickedPictureWithoutACodeOrUnreadableSaysSoAndScanningResumes() {
         val scanner = page.openScanner()
-        pick(scanner, jpeg(null))
-        waitFor { ShadowToast.getTextOfLatestToast() != null }
-        assertEquals(scanner.getString(R.string.no_code_found), ShadowToast.getTextOfLatestToast())
-        assertTrue(scanner.permissionRequested)
+        val unreadable = java.io.File.createTempFile("picture", ".jpg").apply { writeText("no picture"); deleteOnExit() }
+        for (picture in listOf(jpeg(null), unreadable)) {
+            ShadowToast.reset()
+            pick(scanner, picture)
+            waitFor { ShadowToast.getTextOfLatestToast() != null }
+            assertEquals(scanner.getString(R.string.no_code_found), ShadowToast.getTextOfLatestToast())
+            assertTrue(scanner.permissionRequested)
+        }
     }
 
     @Test
