@@ -68,7 +68,7 @@ class Camera internal constructor(private val analysis: ImageAnalysis) {
     }
 }
 
-/** A frame of the stand-in camera: one plane of [bytes], a row [width] bytes long. */
+/** A frame of the stand-in camera: one plane of [bytes], a row [imageWidth] bytes long. */
 class FrameImage(
     private val imageFormat: Int,
     private val imageWidth: Int,

@@ -36,7 +36,7 @@ class Page : AutoCloseable {
     }
 
     override fun close() {
-        System.clearProperty("camera.picture")
+        System.clearProperty(androidx.camera.core.Camera.PICTURE)
         controllers.forEach { it.close() }
         controllers.clear()
     }
