@@ -1,6 +1,7 @@
 package com.pelmebex.pay
 
 import android.Manifest
+import android.animation.AnimationHandler
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -190,9 +191,15 @@ class ScanActivityTest {
     }
 
     @Test
-    fun scanLineMoves() {
+    fun scanLineMovesWithOneAnimatorUntilDestroy() {
         val scanner = page.openScanner()
         idleFor(1000)
         assertTrue(scanner.scanLine.translationY > 0)
+        val before = AnimationHandler.getAnimationCount()
+        page.pauseAndResume(scanner)
+        page.pauseAndResume(scanner)
+        assertEquals(before + 1, AnimationHandler.getAnimationCount())
+        page.close()
+        assertEquals(before, AnimationHandler.getAnimationCount())
     }
 }

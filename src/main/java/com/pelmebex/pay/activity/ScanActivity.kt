@@ -53,6 +53,7 @@ class ScanActivity : AppCompatActivity() {
   lateinit var ivLight: AppCompatImageView
 
   var camera: Camera? = null
+  var scanLineAnimator: ObjectAnimator? = null
   var cameraProvider: ProcessCameraProvider? = null
   var imageAnalysis: ImageAnalysis? = null
 
@@ -131,6 +132,7 @@ class ScanActivity : AppCompatActivity() {
     // The torch is switched off on destroy so it is not left lit. camera may still be null if the
     // camera never started.
     cameraExecutor.shutdown()
+    scanLineAnimator?.cancel()
     waitDialog?.dismiss()
     waitDialog = null
     if (EventBus.getDefault().isRegistered(this)) {
@@ -183,12 +185,15 @@ class ScanActivity : AppCompatActivity() {
       statusBarHeight = resources.getDimensionPixelSize(resourceId)
     }
     // The scan line moves from 0 to screen height plus status bar height over 3 s and restarts at
-    // the top. A new animator starts on every onResume.
-    ObjectAnimator.ofFloat(scanLine, "translationY", 0f, (screenHeight + statusBarHeight).toFloat()).apply {
+    // the top. Each onResume cancels the last animator before it starts a new one, and onDestroy
+    // cancels the last one.
+    scanLineAnimator?.cancel()
+    scanLineAnimator = ObjectAnimator.ofFloat(scanLine, "translationY", 0f, (screenHeight + statusBarHeight).toFloat()).apply {
       setDuration(3000)
       repeatCount = ObjectAnimator.INFINITE
       repeatMode = ObjectAnimator.RESTART
-    }.start()
+      start()
+    }
     // Re-read on resume so the light icon matches the camera. A null camera leaves it off.
     torchOn = camera?.cameraInfo?.torchState?.value == TorchState.ON
     ivLight.isSelected = torchOn
