@@ -56,7 +56,7 @@ class ScanBarcodeAnalyzer(
                 val startTime = SystemClock.elapsedRealtime()
                 InputImage.c(rotationDegrees)
                 // Any other image format fails this check.
-                Preconditions.a(
+                Preconditions.checkArgument(
                     it.format == ImageFormat.JPEG || it.format == ImageFormat.YUV_420_888,
                     "Only JPEG and YUV_420_888 are supported now"
                 )
@@ -65,7 +65,7 @@ class ScanBarcodeAnalyzer(
                 val inputImage: InputImage
                 if (it.format == ImageFormat.JPEG) {
                     bufferSize = it.planes[0].buffer.limit()
-                    Preconditions.a(it.format == ImageFormat.JPEG, "Only JPEG is supported now")
+                    Preconditions.checkArgument(it.format == ImageFormat.JPEG, "Only JPEG is supported now")
                     val jpegPlanes = it.planes
                     if (jpegPlanes == null || jpegPlanes.size != 1) {
                         throw IllegalArgumentException("Unexpected image format, JPEG should have exactly 1 image plane")
@@ -117,8 +117,8 @@ class ScanBarcodeAnalyzer(
                     .a(BarcodeScannerImpl.p)
                     .c(inputImage)
                     .addOnSuccessListener(ScanBarcodeAnalyzer(scanActivity, 2))
-                    .d(h(1))
-                    .c(androidx.camera.camera2.internal.compat.workaround.a_2(5, imageProxy))
+                    .addOnFailureListener(h(1))
+                    .addOnCompleteListener(androidx.camera.camera2.internal.compat.workaround.a_2(5, imageProxy))
             }
         }
     }

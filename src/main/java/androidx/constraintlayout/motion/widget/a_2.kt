@@ -36,7 +36,7 @@ class a_2(private val kind: Int, private val x: Any?, private val y: Any?) : Run
             .a(BarcodeScannerImpl.p)
             .c(InputImage(bitmap))
             .addOnSuccessListener(ScanBarcodeAnalyzer(activity, 1))
-            .d(h(1))
+            .addOnFailureListener(h(1))
         }
       }
       2 -> {

@@ -2,6 +2,7 @@
 package com.google.mlkit.vision.barcode.internal
 
 import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Tasks
 import com.google.mlkit.vision.barcode.common.Barcode
 import com.google.mlkit.vision.common.InputImage
 import com.google.zxing.BinaryBitmap
@@ -12,14 +13,17 @@ import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.multi.GenericMultipleBarcodeReader
 
 class BarcodeScannerImpl(private val hints: Map<DecodeHintType, Any>) {
-    /** A task with the codes found in [image], none when there are none. */
-    fun c(image: InputImage): Task<List<Barcode>> = try {
+    /**
+     * A task with the list of codes found in [image], empty when there are none; untyped, as its
+     * callers take it.
+     */
+    fun c(image: InputImage): Task<Any> = try {
         val bitmap = BinaryBitmap(HybridBinarizer(image.luminance))
-        Task(GenericMultipleBarcodeReader(MultiFormatReader()).decodeMultiple(bitmap, hints).map { Barcode(it.text) }, null)
+        Tasks.forResult(GenericMultipleBarcodeReader(MultiFormatReader()).decodeMultiple(bitmap, hints).map { Barcode(it.text) })
     } catch (e: NotFoundException) {
-        Task(emptyList(), null)
+        Tasks.forResult(emptyList<Barcode>())
     } catch (e: Exception) {
-        Task(null, e)
+        Tasks.forException(e)
     }
 
     companion object {
