@@ -25,12 +25,14 @@ import com.pelmebex.pay.dialog.WaitDialog
 import org.greenrobot.eventbus.EventBus
 
 /**
- * The success results arrive untyped and are cast to lists below.
+ * The mode picks what a success does: 1 hands the codes of a picked picture to the UI thread,
+ * anything else takes the first code as the scan result. The success results arrive untyped and
+ * are cast to lists below.
  */
 @Suppress("UNCHECKED_CAST")
 class ScanBarcodeAnalyzer(
     private val scanActivity: ScanActivity,
-    private val rotationDegrees: Int
+    private val mode: Int
 ) : ImageAnalysis.Analyzer, OnSuccessListener<Any> {
 
     /** The analysis gate: the scanner's permissionRequested under the name its callers use. */
@@ -50,8 +52,6 @@ class ScanBarcodeAnalyzer(
             imageProxy.close()
         } else {
             imageProxy.image?.also {
-                // This local shadows the constructor value, which selects the onSuccess branch
-                // rather than a rotation.
                 val rotationDegrees = imageProxy.j.a()
                 val startTime = SystemClock.elapsedRealtime()
                 InputImage.c(rotationDegrees)
@@ -124,7 +124,7 @@ class ScanBarcodeAnalyzer(
     }
 
     override fun onSuccess(barcodeResults: Any?) {
-        when (rotationDegrees) {
+        when (mode) {
             1 -> {
                 val barcodes = barcodeResults as List<*>
                 scanActivity.runOnUiThread(
