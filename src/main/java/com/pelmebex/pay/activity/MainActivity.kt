@@ -31,10 +31,10 @@ class MainActivity : AppCompatActivity() {
     }
   }
 
-  override fun onKeyDown(kc: Int, event: KeyEvent?): Boolean {
+  override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
     // Back first walks the WebView history. Only at the first page does it ask whether to exit.
     // Returning true consumes the key in both cases.
-    if (kc == KeyEvent.KEYCODE_BACK) {
+    if (keyCode == KeyEvent.KEYCODE_BACK) {
       if (webView.canGoBack()) webView.goBack()
       else {
         val alertDialog = AlertDialog.Builder(this, R.style.CustomAlertDialog)
@@ -53,7 +53,7 @@ class MainActivity : AppCompatActivity() {
       }
       return true
     }
-    return super.onKeyDown(kc, event)
+    return super.onKeyDown(keyCode, event)
   }
 
   override fun onCreate(savedInstanceState: Bundle?) {
