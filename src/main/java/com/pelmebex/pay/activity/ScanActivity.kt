@@ -64,9 +64,9 @@ class ScanActivity : AppCompatActivity() {
 
   override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
     super.onActivityResult(requestCode, resultCode, data)
-    // Only request 10010 with RESULT_OK is handled. A null Intent returns early. A null Uri throws
-    // at uri!! and is caught below.
-    if (requestCode == 10010 && resultCode == Activity.RESULT_OK) {
+    // Only the album request with RESULT_OK is handled. A null Intent returns early. A null Uri
+    // throws at uri!! and is caught below.
+    if (requestCode == ScanButtonClickListener.REQUEST_CODE_ALBUM && resultCode == Activity.RESULT_OK) {
       data ?: return
       val uri = data.data
       var stream: InputStream? = null
@@ -228,9 +228,9 @@ class ScanActivity : AppCompatActivity() {
   ) {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults)
     if (requestCode == 1001) {
-      // 0 equals PERMISSION_GRANTED. An empty result, such as a cancelled request, counts as a
-      // denial: NoCameraPermission is posted and the screen closes.
-      if (grantResults.isNotEmpty() && grantResults[0] == 0) {
+      // An empty result, such as a cancelled request, counts as a denial: NoCameraPermission is
+      // posted and the screen closes.
+      if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
         startCamera()
       } else {
         EventBus.getDefault().post(ScanEvent.NoCameraPermission)
