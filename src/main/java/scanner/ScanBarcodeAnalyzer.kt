@@ -64,13 +64,12 @@ class ScanBarcodeAnalyzer(
                 val bufferSize: Int
                 val inputImage: InputImage
                 if (it.format == ImageFormat.JPEG) {
-                    bufferSize = it.planes[0].buffer.limit()
+                    bufferSize = planes[0].buffer.limit()
                     Preconditions.checkArgument(it.format == ImageFormat.JPEG, "Only JPEG is supported now")
-                    val jpegPlanes = it.planes
-                    if (jpegPlanes == null || jpegPlanes.size != 1) {
+                    if (planes == null || planes.size != 1) {
                         throw IllegalArgumentException("Unexpected image format, JPEG should have exactly 1 image plane")
                     }
-                    val buffer = jpegPlanes[0].buffer
+                    val buffer = planes[0].buffer
                     // Rewinding makes the copy read the whole buffer even if its position had
                     // moved.
                     buffer.rewind()
@@ -97,17 +96,14 @@ class ScanBarcodeAnalyzer(
                     inputImage = InputImage(it, it.width, it.height, rotationDegrees)
                     // This is the YUV 4:2:0 size, the luma plane plus half again. For example,
                     // 307200 becomes 460800.
-                    bufferSize = it.planes[0].buffer.limit() * 3 / 2
+                    bufferSize = planes[0].buffer.limit() * 3 / 2
                 }
 
-                val format = it.format
-                val height = it.height
-                val width = it.width
                 val logger = zzms.a()
                 // This measures only the input conversion, from startTime to here.
                 val elapsed = SystemClock.elapsedRealtime() - startTime
                 logger.a(
-                    zzmt(format, 5, bufferSize, height, width, rotationDegrees, elapsed),
+                    zzmt(it.format, 5, bufferSize, it.height, it.width, rotationDegrees, elapsed),
                     zziv.INPUT_IMAGE_CONSTRUCTION
                 )
 

@@ -80,16 +80,12 @@ class ScanActivity : AppCompatActivity() {
         BitmapFactory.decodeStream(stream, null, options)
         //根据屏幕大小计算inSampleSize
         val metrics = resources.displayMetrics
-        val rh = metrics.heightPixels
-        val rw = metrics.widthPixels
-        val bh: Int = options.outHeight
-        val bw: Int = options.outWidth
-        val sh: Int = ceil(bh.toFloat() / rh).toInt()
-        val sw: Int = ceil(bw.toFloat() / rw).toInt()
+        val heightRatio = ceil(options.outHeight.toFloat() / metrics.heightPixels).toInt()
+        val widthRatio = ceil(options.outWidth.toFloat() / metrics.widthPixels).toInt()
         // The larger ratio, rounded up, lets the image fit the screen both ways. For example, a
         // 3000x4000 image on a 1080x2340 screen gives ceil(4000/2340)=2 and ceil(3000/1080)=3, so
         // 3. BitmapFactory treats non-power-of-two values as the next lower power of two.
-        val sampleSize = max(sh, sw)
+        val sampleSize = max(heightRatio, widthRatio)
         if (sampleSize > 1) {
           options.inSampleSize = sampleSize
         }
@@ -152,10 +148,7 @@ class ScanActivity : AppCompatActivity() {
       is ScanEvent.RequestFailResult -> {
         waitDialog?.dismiss()
         waitDialog = null
-        Toast.makeText(
-          this, event.result, Toast
-            .LENGTH_SHORT
-        ).show()
+        Toast.makeText(this, event.result, Toast.LENGTH_SHORT).show()
         Handler(Looper.getMainLooper()).postDelayed(androidx.camera.core.impl.b_2(3, this), 1500)
       }
       else -> {
