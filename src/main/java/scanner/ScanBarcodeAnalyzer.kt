@@ -5,10 +5,12 @@ import android.graphics.BitmapFactory
 import android.graphics.ImageFormat
 import android.graphics.Matrix
 import android.os.SystemClock
+import androidx.camera.camera2.internal.compat.workaround.CameraCallback
 import androidx.camera.core.ExperimentalGetImage
 import androidx.camera.core.ImageAnalysis
+import androidx.camera.core.ScanFailureListener
 import androidx.camera.core.SettableImageProxy
-import androidx.camera.core.h
+import androidx.constraintlayout.motion.widget.ScanStep
 import com.google.android.gms.common.internal.Preconditions
 import com.google.android.gms.internal.mlkit_vision_common.zziv
 import com.google.android.gms.internal.mlkit_vision_common.zzms
@@ -113,8 +115,8 @@ class ScanBarcodeAnalyzer(
                     .a(BarcodeScannerImpl.p)
                     .c(inputImage)
                     .addOnSuccessListener(ScanBarcodeAnalyzer(scanActivity, 2))
-                    .addOnFailureListener(h(1))
-                    .addOnCompleteListener(androidx.camera.camera2.internal.compat.workaround.a_2(5, imageProxy))
+                    .addOnFailureListener(ScanFailureListener(1))
+                    .addOnCompleteListener(CameraCallback(5, imageProxy))
             }
         }
     }
@@ -124,7 +126,7 @@ class ScanBarcodeAnalyzer(
             1 -> {
                 val barcodes = barcodeResults as List<*>
                 scanActivity.runOnUiThread(
-                    androidx.constraintlayout.motion.widget.a_2(3, barcodes, scanActivity)
+                    ScanStep(3, barcodes, scanActivity)
                 )
             }
 

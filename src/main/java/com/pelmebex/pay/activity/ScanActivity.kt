@@ -14,16 +14,18 @@ import android.os.Process
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatImageView
+import androidx.camera.camera2.internal.compat.workaround.CameraCallback
 import androidx.camera.core.Camera
 import androidx.camera.core.CameraX
 import androidx.camera.core.ImageAnalysis
 import androidx.camera.core.TorchState
+import androidx.camera.core.impl.ResumeScan
 import androidx.camera.core.impl.utils.executor.CameraXExecutors
 import androidx.camera.core.impl.utils.futures.Futures
 import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.camera.view.PreviewView
 import androidx.concurrent.futures.CallbackToFutureAdapter
-import androidx.constraintlayout.motion.widget.a_2
+import androidx.constraintlayout.motion.widget.ScanStep
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import provider.CameraProviderResolver
@@ -105,7 +107,7 @@ class ScanActivity : AppCompatActivity() {
       }
       // Set to false before the picked image is handed to a worker thread.
       cameraManager.analyzer.scanEnabled = false
-      Thread(a_2(1, bitmap, this)).start()
+      Thread(ScanStep(1, bitmap, this)).start()
     }
   }
 
@@ -149,7 +151,7 @@ class ScanActivity : AppCompatActivity() {
         waitDialog?.dismiss()
         waitDialog = null
         Toast.makeText(this, event.result, Toast.LENGTH_SHORT).show()
-        Handler(Looper.getMainLooper()).postDelayed(androidx.camera.core.impl.b_2(3, this), 1500)
+        Handler(Looper.getMainLooper()).postDelayed(ResumeScan(3, this), 1500)
       }
       else -> {
       }
@@ -201,10 +203,10 @@ class ScanActivity : AppCompatActivity() {
     }
     val future = Futures.transform(
       initFuture,
-      androidx.camera.camera2.internal.compat.workaround.a_2(4, this),
+      CameraCallback(4, this),
       CameraXExecutors.a()
     )
-    future.addListener(a_2(2, this, future), ContextCompat.getMainExecutor(this))
+    future.addListener(ScanStep(2, this, future), ContextCompat.getMainExecutor(this))
   }
 
   @Deprecated("Deprecated in Java")

@@ -3,8 +3,8 @@ package androidx.constraintlayout.motion.widget
 import android.graphics.Bitmap
 import android.widget.Toast
 import androidx.camera.core.ImageAnalysis
-import androidx.camera.core.h
-import androidx.camera.core.impl.b_2
+import androidx.camera.core.ScanFailureListener
+import androidx.camera.core.impl.ResumeScan
 import androidx.camera.lifecycle.ProcessCameraProvider
 import com.google.common.util.concurrent.ListenableFuture
 import com.google.mlkit.common.sdkinternal.MlKitContext
@@ -21,7 +21,7 @@ import scanner.ScanBarcodeAnalyzer
  * 2, on the UI thread: binds the camera provider of the future [y] to the scanner [x];
  * 3, on the UI thread: handles the codes [x] read from a picked picture in the scanner [y].
  */
-class a_2(private val kind: Int, private val x: Any?, private val y: Any?) : Runnable {
+class ScanStep(private val kind: Int, private val x: Any?, private val y: Any?) : Runnable {
 
   override fun run() {
     when (kind) {
@@ -36,7 +36,7 @@ class a_2(private val kind: Int, private val x: Any?, private val y: Any?) : Run
             .a(BarcodeScannerImpl.p)
             .c(InputImage(bitmap))
             .addOnSuccessListener(ScanBarcodeAnalyzer(activity, 1))
-            .addOnFailureListener(h(1))
+            .addOnFailureListener(ScanFailureListener(1))
         }
       }
       2 -> {
@@ -54,7 +54,7 @@ class a_2(private val kind: Int, private val x: Any?, private val y: Any?) : Run
         val activity = y as ScanActivity
         if (barcodes.isEmpty()) {
           Toast.makeText(activity, R.string.no_code_found, Toast.LENGTH_SHORT).show()
-          b_2(3, activity).run()
+          ResumeScan(3, activity).run()
         } else {
           // The first code goes on as a camera result does.
           ScanBarcodeAnalyzer(activity, 2).onSuccess(barcodes)

@@ -18,7 +18,7 @@ import com.google.common.util.concurrent.ListenableFuture
 /**
  * Shared callback implementation; [kind] selects which completer is attached to [target].
  */
-class a_2(private val kind: Int, private val target: Any?) : CallbackToFutureAdapter.Resolver<Any?>, Function<Any?, Any?>, OnCompleteListener<Any?> {
+class CameraCallback(private val kind: Int, private val target: Any?) : CallbackToFutureAdapter.Resolver<Any?>, Function<Any?, Any?>, OnCompleteListener<Any?> {
 
   /**
    * Used as the transform after camera initialization: target must be a Context and input a
